@@ -186,7 +186,7 @@ public class CutterActivity extends AppCompatActivity {
         builder.setSmallIcon(getNotificationIcon()).setAutoCancel(true)
                 .setContentTitle(getResources().getString(R.string.app_name)).setContentText("Video Created");
 
-        Intent intent = new Intent(this, CutterActivity.class);
+        Intent intent = new Intent(this, SplashActivity.class);
         intent.putExtra("share_path", outputMyvideoAudio);
         intent.putExtra("delete", false);
         intent.putExtra("server", 1);
@@ -198,7 +198,7 @@ public class CutterActivity extends AppCompatActivity {
         builder.setContentIntent(pendingIntent);
 
         // Polling is stopped and the activity finished before the notification is posted. The
-        // notification reopens CutterActivity with share_path.
+        // notification opens SplashActivity with share_path, which plays the result.
         handler.removeCallbacks(progressRunnable);
         finish();
         // From Android 8.0 the channel must exist before notify, or the notification is not shown.

@@ -1,0 +1,5 @@
+package com.telbetor.videotrimmer.interfaces;
+
+public interface OnTrimVideoListener {
+    void onError(String message);
+}
