@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.telbetor.videotrimmer.mycrop.MainActivity;
@@ -12,6 +13,7 @@ import com.telbetor.videotrimmer.mycrop.MainActivity;
 import org.bytedeco.javacpp.Loader;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.time.Duration;
@@ -27,6 +29,18 @@ public class TestSupport {
         // onCreate asks for storage on every start; that request is answered already.
         shadowOf(home).clearNextStartedActivities();
         return home;
+    }
+
+    /** Taps a home button that picks a video, and answers the picker with uri. */
+    public static void pick(MainActivity home, int button, Uri uri) throws InterruptedException {
+        shadowOf(home).clearNextStartedActivities();
+        home.findViewById(button).performClick();
+        idleUntil(() -> shadowOf(home).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult picker = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.intent.getAction());
+        assertEquals("video/*", picker.intent.getType());
+        shadowOf(home).clearNextStartedActivities();
+        shadowOf(home).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(uri));
     }
 
     /** The activity that from started last, which must be of type next, created and shown. */

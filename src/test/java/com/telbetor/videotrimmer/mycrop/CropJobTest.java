@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
@@ -28,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -53,20 +51,8 @@ public class CropJobTest {
                 Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888));
     }
 
-    /** Taps the crop button and answers the picker with uri. */
-    private void pick(Uri uri) throws InterruptedException {
-        shadowOf(home).clearNextStartedActivities();
-        home.findViewById(R.id.img_btn_crop).performClick();
-        TestSupport.idleUntil(() -> shadowOf(home).peekNextStartedActivityForResult() != null);
-        ShadowActivity.IntentForResult picker = shadowOf(home).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.intent.getAction());
-        assertEquals("video/*", picker.intent.getType());
-        shadowOf(home).clearNextStartedActivities();
-        shadowOf(home).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(uri));
-    }
-
     private CropActivity openReadyCropScreen() throws InterruptedException {
-        pick(DocumentsContract.buildDocumentUri("com.android.externalstorage.documents", "primary:Movies/source.mp4"));
+        TestSupport.pick(home, R.id.img_btn_crop, DocumentsContract.buildDocumentUri("com.android.externalstorage.documents", "primary:Movies/source.mp4"));
         CropActivity crop = TestSupport.follow(home, CropActivity.class);
         assertEquals(source.getAbsolutePath(), crop.getIntent().getStringExtra("path"));
         VideoSliceSeekBarH slice = (VideoSliceSeekBarH) crop.findViewById(R.id.tmbProgress);
@@ -118,10 +104,10 @@ public class CropJobTest {
 
     @Test
     public void fileUriOpensCropScreenAndUnknownUriOnlyToasts() throws Exception {
-        pick(Uri.fromFile(source));
+        TestSupport.pick(home, R.id.img_btn_crop, Uri.fromFile(source));
         assertEquals(source.getAbsolutePath(), shadowOf(home).getNextStartedActivity().getStringExtra("path"));
 
-        pick(Uri.parse("content://nowhere/video/1"));
+        TestSupport.pick(home, R.id.img_btn_crop, Uri.parse("content://nowhere/video/1"));
         assertNull(shadowOf(home).getNextStartedActivity());
         assertEquals("Failed to select video", ShadowToast.getTextOfLatestToast());
     }
