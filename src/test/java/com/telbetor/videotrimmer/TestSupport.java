@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
 
@@ -26,9 +27,20 @@ public class TestSupport {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE");
         MainActivity home = follow(Robolectric.buildActivity(SplashActivity.class).setup().get(), MainActivity.class);
-        // onCreate asks for storage on every start; that request is answered already.
-        shadowOf(home).clearNextStartedActivities();
+        // onCreate asks for storage on every start; it is granted already.
+        answerStorageRequest(home, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED);
         return home;
+    }
+
+    /** Answers home's storage request as the system's dialog does, and returns what home started next. */
+    public static Intent answerStorageRequest(MainActivity home, int write, int read) {
+        ShadowActivity.IntentForResult ask = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", ask.intent.getAction());
+        shadowOf(home).clearNextStartedActivities();
+        shadowOf(home).receiveResult(ask.intent, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, ask.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES))
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{write, read}));
+        return shadowOf(home).peekNextStartedActivity();
     }
 
     /** Taps a home button that picks a video, and answers the picker with uri. */

@@ -17,14 +17,12 @@ public class TimeLineView extends View {
     // Filled by the caller before setVideo
     public static LongSparseArray<Bitmap> mBitmapList;
     private final Rect mDst = new Rect();
-    private Uri mVideoUri;
 
     public TimeLineView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void setVideo(Uri data) {
-        mVideoUri = data;
         invalidate();
     }
 

@@ -18,7 +18,6 @@ import android.widget.TextView;
 import com.telbetor.videotrimmer.Cropp.CropVideoView;
 import com.telbetor.videotrimmer.PlayVideo;
 import com.telbetor.videotrimmer.R;
-import com.telbetor.videotrimmer.SplashActivity;
 import com.telbetor.videotrimmer.TestSupport;
 
 import org.junit.Before;

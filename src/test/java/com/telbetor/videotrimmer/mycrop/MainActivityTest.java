@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
@@ -22,9 +23,9 @@ import com.telbetor.videotrimmer.TestSupport;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -73,6 +74,17 @@ public class MainActivityTest {
         assertTrue(home.isFinishing());
         exit.findViewById(R.id.close).performClick();
         assertTrue(exit.isFinishing());
+    }
+
+    @Test
+    public void deniedStorageAsksAgainAndGrantResumesTheTappedJob() throws Exception {
+        shadowOf(home.getApplication()).denyPermissions("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE");
+        home.findViewById(R.id.trimmer_button).performClick();
+        TestSupport.idleUntil(() -> shadowOf(home).peekNextStartedActivityForResult() != null);
+        TestSupport.answerStorageRequest(home, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED);
+        assertEquals("Please Allow the permissions", ShadowToast.getTextOfLatestToast());
+        Intent next = TestSupport.answerStorageRequest(home, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED);
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, next.getAction());
     }
 
     @Test
