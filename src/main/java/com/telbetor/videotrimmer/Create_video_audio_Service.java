@@ -4,9 +4,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
+import java.util.Collections;
 
 /**
  * Writes the trimmed video for CutterActivity, which polls these flags.
@@ -26,11 +24,7 @@ public class Create_video_audio_Service extends Service {
         video_created = false;
         video_fail = false;
         // sTime and tTime are "00:mm:ss"; the length counts from the start.
-        List<String> args = new ArrayList<>(Arrays.asList("-ss", intent.getStringExtra("sTime"),
-                "-i", intent.getStringExtra("selectedVideoPath"), "-t", intent.getStringExtra("tTime")));
-        args.addAll(FFmpegRunner.quality(intent.getIntExtra("selectedtype", 3)));
-        args.add(intent.getStringExtra("outputMyvideoAudio"));
-        FFmpegRunner.start(args, intent.getIntExtra("videoduration", 0), new FFmpegRunner.Listener() {
+        FFmpegRunner.cut(intent, Collections.<String>emptyList(), intent.getStringExtra("outputMyvideoAudio"), new FFmpegRunner.Listener() {
             @Override
             public void onProgress(double percent) {
                 showProgress = percent;

@@ -1,5 +1,7 @@
 package com.telbetor.videotrimmer;
 
+import android.content.Intent;
+
 import org.bytedeco.javacpp.Loader;
 
 import java.io.File;
@@ -28,9 +30,22 @@ public class FFmpegRunner {
     }
 
     /**
+     * Cuts the intent's selectedVideoPath from sTime for tTime into output, through the filter
+     * arguments given, at the quality of selectedtype. videoduration (seconds) is what 100 % stands for.
+     */
+    public static void cut(Intent intent, List<String> filters, String output, Listener listener) {
+        List<String> args = new ArrayList<>(Arrays.asList("-ss", intent.getStringExtra("sTime"),
+                "-i", intent.getStringExtra("selectedVideoPath"), "-t", intent.getStringExtra("tTime")));
+        args.addAll(filters);
+        args.addAll(quality(intent.getIntExtra("selectedtype", 3)));
+        args.add(output);
+        start(args, intent.getIntExtra("videoduration", 0), listener);
+    }
+
+    /**
      * Video and audio encoders for selectedtype 1 (less), 2 (medium) and 3 (high).
      */
-    public static List<String> quality(int selectedtype) {
+    private static List<String> quality(int selectedtype) {
         String bitrate = selectedtype == 1 ? "300k" : selectedtype == 2 ? "1000k" : "2500k";
         return Arrays.asList("-c:v", "libopenh264", "-b:v", bitrate, "-c:a", "aac");
     }
@@ -38,7 +53,7 @@ public class FFmpegRunner {
     /**
      * durationSeconds is what 100 % stands for.
      */
-    public static void start(final List<String> args, final int durationSeconds, final Listener listener) {
+    private static void start(final List<String> args, final int durationSeconds, final Listener listener) {
         new Thread(new Runnable() {
             @Override
             public void run() {

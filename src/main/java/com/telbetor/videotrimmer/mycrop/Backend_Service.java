@@ -6,9 +6,7 @@ import android.os.IBinder;
 
 import com.telbetor.videotrimmer.FFmpegRunner;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 /**
  * Writes the cut and cropped video for CropActivity, which polls these flags.
@@ -35,11 +33,7 @@ public class Backend_Service extends Service {
         int top = intent.getIntExtra("cropRecttop", 0);
         String crop = "crop=" + (intent.getIntExtra("cropRectright", 0) - left) + ":"
                 + (intent.getIntExtra("cropRectbottom", 0) - top) + ":" + left + ":" + top;
-        List<String> args = new ArrayList<>(Arrays.asList("-ss", intent.getStringExtra("sTime"),
-                "-i", intent.getStringExtra("selectedVideoPath"), "-t", intent.getStringExtra("tTime"), "-vf", crop));
-        args.addAll(FFmpegRunner.quality(intent.getIntExtra("selectedtype", 3)));
-        args.add(output);
-        FFmpegRunner.start(args, intent.getIntExtra("videoduration", 0), new FFmpegRunner.Listener() {
+        FFmpegRunner.cut(intent, Arrays.asList("-vf", crop), output, new FFmpegRunner.Listener() {
             @Override
             public void onProgress(double percent) {
                 showProgress = percent;
