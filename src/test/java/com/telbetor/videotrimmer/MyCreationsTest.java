@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Environment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -13,16 +14,20 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
 import com.telbetor.videotrimmer.mycrop.MainActivity;
+import com.telbetor.videotrimmer.mycrop.Recyclerview1;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 /** My creations: the videos the editors wrote, from the home button or the drawer, and a tap plays one. */
@@ -73,5 +78,37 @@ public class MyCreationsTest {
         MyCreations creations = TestSupport.follow(home, MyCreations.class);
         assertEquals(View.VISIBLE, creations.findViewById(R.id.emptyView).getVisibility());
         assertEquals(View.GONE, creations.findViewById(R.id.creationsList).getVisibility());
+    }
+
+    @Test
+    public void emptyViewFollowsItemChangesAndTheSameAdapterSetTwice() {
+        MyCreations creations = Robolectric.buildActivity(MyCreations.class).setup().get();
+        Recyclerview1 list = (Recyclerview1) creations.findViewById(R.id.creationsList);
+        View empty = creations.findViewById(R.id.emptyView);
+        list.setAdapter(list.getAdapter());
+        List<String> rows = new ArrayList<>();
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            @Override
+            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+                return new RecyclerView.ViewHolder(new TextView(creations)) {
+                };
+            }
+
+            @Override
+            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            }
+
+            @Override
+            public int getItemCount() {
+                return rows.size();
+            }
+        };
+        list.setAdapter(adapter);
+        rows.add("Cropped_video1.mp4");
+        adapter.notifyItemInserted(0);
+        assertEquals(View.GONE, empty.getVisibility());
+        rows.clear();
+        adapter.notifyItemRemoved(0);
+        assertEquals(View.VISIBLE, empty.getVisibility());
     }
 }

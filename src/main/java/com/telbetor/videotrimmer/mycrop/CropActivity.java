@@ -49,6 +49,7 @@ import com.telbetor.videotrimmer.R;
 import com.telbetor.videotrimmer.SplashActivity;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.Formatter;
 import java.util.List;
 import java.util.Locale;
@@ -71,6 +72,7 @@ public class CropActivity extends AppCompatActivity implements VideoPlayer.OnPro
     private  TextView play_text;
     TextView start, end;
     private Runnable progressRunnable;
+    private Handler progressHandler;
     Typeface typeface;
     Animation  slideright;
     RelativeLayout loading_layout;
@@ -102,15 +104,19 @@ public class CropActivity extends AppCompatActivity implements VideoPlayer.OnPro
     private int trimvideoDuration;
     private void addListner() {
         final Handler handler1 = new Handler();
+        progressHandler = handler1;
         progressRunnable = new Runnable() {
             @Override
             public void run() {
                 // Polls the static flags of Backend_Service every 50 ms. Failure is checked first,
-                // so a run that sets both flags is treated as failed and polling stops.
+                // so a run that sets both flags is treated as failed: polling stops, the loading
+                // layout is hidden and a toast tells the user.
                 System.out.println("sbxshsa     " + "videoCreated--" + Backend_Service.video_created + "-----video_fail----" + Backend_Service.video_fail);
                 if (Backend_Service.video_fail) {
                     System.out.println("sbxshsa    " + "fail");
                     handler1.removeCallbacks(this);
+                    loading_layout.setVisibility(View.GONE);
+                    Toast.makeText(CropActivity.this, "Failed to create video", Toast.LENGTH_SHORT).show();
                 } else if (Backend_Service.video_created) {
                     System.out.println("sbxshsa    " + "Created");
                     // The handler was created on the main thread, so this runnable already runs
@@ -266,6 +272,11 @@ public class CropActivity extends AppCompatActivity implements VideoPlayer.OnPro
         } catch (Exception e) {
             e.printStackTrace();
         }
+        try {
+            metaRetriever.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         mCropVideoView.initBounds(videoWidth, videoHeight, rotation);
         // The first tick fires right away and forces 1:1. After about 1.5 s, onFinish leaves the
         // crop box free to resize.
@@ -371,9 +382,8 @@ public class CropActivity extends AppCompatActivity implements VideoPlayer.OnPro
 
     }
     private void saveVideo() {
-        // max and min are set only in onFirstTimeUpdate, to the full duration and 0. This is the
-        // whole source length in ms, and 0 if pressed before the first update.
-        trimvideoDuration= (int) (max-min);
+        // The selected slice's length in ms, right thumb minus left thumb.
+        trimvideoDuration= (int) (mTmbProgress.getRightProgress()-mTmbProgress.getLeftProgress());
         mVideoPlayer.play(false);
         getPhotoVideo();
     }
@@ -625,6 +635,10 @@ public class CropActivity extends AppCompatActivity implements VideoPlayer.OnPro
         super.onDestroy();
         // The player is released only when the activity is destroyed. onStop just pauses it.
         mVideoPlayer.release();
+        // A render still running no longer polls into this dead activity.
+        if (progressHandler != null) {
+            progressHandler.removeCallbacks(progressRunnable);
+        }
     }
 
     @Override

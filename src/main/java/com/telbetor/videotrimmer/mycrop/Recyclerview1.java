@@ -23,6 +23,9 @@ public class Recyclerview1 extends RecyclerView {
     }
     @Override
     public void setAdapter(Adapter adapter) {
+        Adapter oldAdapter = getAdapter();
+        if (oldAdapter!=null)
+            oldAdapter.unregisterAdapterDataObserver(dataObserver);
         super.setAdapter(adapter);
         if (adapter!=null)
             adapter.registerAdapterDataObserver(dataObserver);
@@ -51,6 +54,14 @@ public class Recyclerview1 extends RecyclerView {
                     setVisibility(VISIBLE);
                 }
             }
+        }
+        @Override
+        public void onItemRangeInserted(int positionStart, int itemCount) {
+            onChanged();
+        }
+        @Override
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
+            onChanged();
         }
     }
 }

@@ -64,6 +64,7 @@ import com.telbetor.videotrimmer.view.RangeSeekBarView;
 import com.telbetor.videotrimmer.view.TimeLineView;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Formatter;
@@ -126,6 +127,7 @@ public class CutterActivity extends AppCompatActivity {
      */
     private void addListner() {
         final Handler handler = new Handler();
+        progressHandler = handler;
         progressRunnable = new Runnable() {
             @Override
             public void run() {
@@ -137,10 +139,12 @@ public class CutterActivity extends AppCompatActivity {
                     }
                 });
 
-                // Failure is checked before success. On failure the polling stops and nothing else
-                // changes here.
+                // Failure is checked before success. On failure the polling stops, the loading
+                // layout is hidden and a toast tells the user.
                 if (Create_video_audio_Service.video_fail) {
                     handler.removeCallbacks(this);
+                    loadingLayout.setVisibility(View.GONE);
+                    Toast.makeText(CutterActivity.this, "Failed to create video", Toast.LENGTH_SHORT).show();
                 } else if (Create_video_audio_Service.video_created) {
                     handler.removeCallbacks(this);
                     File file = new File(selectedVideoPath);
@@ -174,6 +178,7 @@ public class CutterActivity extends AppCompatActivity {
     }
 
     private Runnable progressRunnable;
+    private Handler progressHandler;
     private String CHANNEL_ID = "exampleServiceChannel";
 
     private void addNotification(Handler handler) {
@@ -431,6 +436,11 @@ public class CutterActivity extends AppCompatActivity {
                 videoHeight = b.getHeight();
                 videoWidth = b.getWidth();
             } catch (final Exception e) {
+                e.printStackTrace();
+            }
+            try {
+                retriever.release();
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }
@@ -890,10 +900,10 @@ public class CutterActivity extends AppCompatActivity {
             mVideoView.pause();
             play_button.setImageResource(R.drawable.ic_pllay);
             play_text.setText("Play");
-            // The service gets start and length as "00:" plus mm:ss, e.g. a start of 75000 ms
-            // gives "00:01:15".
-            String stime = "00:" + stringForTime(mStartPosition);
-            String ttime = "00:" + stringForTime(selectedDuration);
+            // The service gets start and length as hh:mm:ss. Below an hour stringForTime gives
+            // mm:ss, so "00:" goes in front, e.g. a start of 75000 ms gives "00:01:15".
+            String stime = (mStartPosition < 3600000 ? "00:" : "") + stringForTime(mStartPosition);
+            String ttime = (selectedDuration < 3600000 ? "00:" : "") + stringForTime(selectedDuration);
             // From here selectedDuration holds whole seconds for the service, e.g. 12900 ms
             // becomes 12.
             selectedDuration = selectedDuration / 1000;
@@ -949,6 +959,11 @@ public class CutterActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // A render still running, and queued progress updates, no longer reach this dead activity.
+        if (progressHandler != null) {
+            progressHandler.removeCallbacks(progressRunnable);
+        }
+        mMessageHandler.removeCallbacksAndMessages(null);
     }
 
     /**

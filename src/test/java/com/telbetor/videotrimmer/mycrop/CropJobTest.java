@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.DocumentsContract;
+import android.view.View;
 import android.widget.TextView;
 
 import com.telbetor.videotrimmer.Cropp.CropVideoView;
@@ -112,7 +113,7 @@ public class CropJobTest {
     }
 
     @Test
-    public void failedRunOpensNothing() throws Exception {
+    public void failedRunOpensNothingAndLeavesTheLoadingLayout() throws Exception {
         CropActivity crop = openReadyCropScreen();
         assertTrue(source.delete());
         crop.findViewById(R.id.ivDone).performClick();
@@ -123,5 +124,7 @@ public class CropJobTest {
         assertFalse(Backend_Service.video_created);
         assertNull(shadowOf(crop).getNextStartedActivity());
         assertFalse(crop.isFinishing());
+        assertEquals(View.GONE, crop.findViewById(R.id.loadingLayout).getVisibility());
+        assertEquals("Failed to create video", ShadowToast.getTextOfLatestToast());
     }
 }

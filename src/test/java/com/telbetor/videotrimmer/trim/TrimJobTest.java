@@ -13,9 +13,11 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.os.Process;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -39,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.List;
 
 /** The trim job: home trimmer button, picker, CutterActivity, Create_video_audio_Service, PlayVideo. */
@@ -118,6 +121,17 @@ public class TrimJobTest {
         cutter.findViewById(R.id.ivDone).performClick();
         assertEquals("Please select more than 0 sec duration", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+    }
+
+    @Test
+    public void failedRunLeavesTheLoadingLayoutAndToasts() throws Exception {
+        assertTrue(source.delete());
+        trimFourSecondsAtLessQuality();
+        TestSupport.idleUntil(() -> Create_video_audio_Service.video_fail);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(shadowOf(cutter).getNextStartedActivity());
+        assertEquals(View.GONE, cutter.findViewById(R.id.loadingLayout).getVisibility());
+        assertEquals("Failed to create video", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
