@@ -425,28 +425,28 @@ public class CropActivity extends AppCompatActivity implements VideoPlayer.OnPro
         super.onCreate(savedInstanceState);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_videocroping);
-        toolbarText1 = (TextView)findViewById(R.id.toolbarText1);
+        toolbarText1 = findViewById(R.id.toolbarText1);
         typeface = Typeface.createFromAsset(getAssets(), "font.ttf");
         toolbarText1.setTypeface(typeface);
         formatBuilder = new StringBuilder();
         formatter = new Formatter(formatBuilder, Locale.getDefault());
-        mCropVideoView = (CropVideoView) findViewById(R.id.cropVideoView);
+        mCropVideoView = findViewById(R.id.cropVideoView);
         ivDone=findViewById(R.id.ivDone);
-        start= (TextView)findViewById(R.id.start);
-        end= (TextView)findViewById(R.id.end);
+        start= findViewById(R.id.start);
+        end= findViewById(R.id.end);
 
         // adView and adView2 are the same views as banner and banner2 below. Without a network
         // both are hidden and no interstitial is tried.
-        AdView adView = (AdView) findViewById(R.id.adView);
+        AdView adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
-        AdView adView2 = (AdView) findViewById(R.id.adView2);
+        AdView adView2 = findViewById(R.id.adView2);
         AdRequest adRequest2 = new AdRequest.Builder().build();
         adView2.loadAd(adRequest2);
 
-        AdView banner = (AdView) findViewById(R.id.adView);
-        AdView banner2 = (AdView) findViewById(R.id.adView2);
+        AdView banner = findViewById(R.id.adView);
+        AdView banner2 = findViewById(R.id.adView2);
 
 
         if (!isNetworkAvailable()) {
@@ -460,16 +460,16 @@ public class CropActivity extends AppCompatActivity implements VideoPlayer.OnPro
 
 
 
-        loading_layout=(RelativeLayout)findViewById(R.id.loadingLayout);
+        loading_layout=findViewById(R.id.loadingLayout);
         progressbar=findViewById(R.id.progressbar);
-        loading_text=(TextView) findViewById(R.id.textview_loading);
+        loading_text=findViewById(R.id.textview_loading);
         aspectMenu = findViewById(R.id.aspectMenu);
-        mTvAspectCustom = (TextView) findViewById(R.id.tvAspectCustom);
-        mTvAspectSquare = (TextView) findViewById(R.id.tvAspectSquare);
-        mTvAspectPortrait = (TextView) findViewById(R.id.tvAspectPortrait);
-        mTvAspectLandscape = (TextView) findViewById(R.id.tvAspectLandscape);
-        mTvAspect4by3 = (TextView) findViewById(R.id.tvAspect4by3);
-        mTvAspect16by9 = (TextView) findViewById(R.id.tvAspect16by9);
+        mTvAspectCustom = findViewById(R.id.tvAspectCustom);
+        mTvAspectSquare = findViewById(R.id.tvAspectSquare);
+        mTvAspectPortrait = findViewById(R.id.tvAspectPortrait);
+        mTvAspectLandscape = findViewById(R.id.tvAspectLandscape);
+        mTvAspect4by3 = findViewById(R.id.tvAspect4by3);
+        mTvAspect16by9 = findViewById(R.id.tvAspect16by9);
 
         mTvAspectCustom.setOnClickListener(new View.OnClickListener()
         {
@@ -527,12 +527,12 @@ public class CropActivity extends AppCompatActivity implements VideoPlayer.OnPro
             }
         });
         mIvAspectRatio = findViewById(R.id.ivAspectRatio);
-        mIvPlay = (LinearLayout) findViewById(R.id.ivPlay);
+        mIvPlay = findViewById(R.id.ivPlay);
         play_button=findViewById(R.id.play_button);
-        play_text=(TextView)findViewById(R.id.play_text);
-        mTvProgress = (TextView) findViewById(R.id.tvProgress);
-        mTvDuration = (TextView) findViewById(R.id.tvDuration);
-        mTmbProgress = (VideoSliceSeekBarH) findViewById(R.id.tmbProgress);
+        play_text=findViewById(R.id.play_text);
+        mTvProgress = findViewById(R.id.tvProgress);
+        mTvDuration = findViewById(R.id.tvDuration);
+        mTmbProgress = findViewById(R.id.tmbProgress);
 
         inputPath = getIntent().getStringExtra("path");
         videoType= getIntent().getStringExtra("type");

@@ -318,7 +318,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
         editor = sharedPreferences.edit();
         rated = sharedPreferences.getBoolean("rate", false);
-        AdView adView = (AdView) findViewById(R.id.adView);
+        AdView adView = findViewById(R.id.adView);
         // Offline, the banner is hidden but still receives the loadAd call below.
         if (!isNetworkAvailable()) {
             adView.setVisibility(View.GONE);
@@ -333,25 +333,25 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         AdRequest adRequest = new AdRequest.Builder()
                .build();
         adView.loadAd(adRequest);
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
-        drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawer = findViewById(R.id.drawer_layout);
 
-        navigation_icon = (ImageView) findViewById(R.id.navigation_icon);
+        navigation_icon = findViewById(R.id.navigation_icon);
         navigation_icon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 drawer.openDrawer(Gravity.LEFT);
             }
         });
-        img_btn_crop = (ImageButton) findViewById(R.id.img_btn_crop);
+        img_btn_crop = findViewById(R.id.img_btn_crop);
         img_btn_crop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 goTo(view,CROP);
             }
         });
-        img_btn_creations = (ImageButton) findViewById(R.id.img_btn_creations);
+        img_btn_creations = findViewById(R.id.img_btn_creations);
         img_btn_creations.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -359,14 +359,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
         });
 
-        trimmer_button = (ImageButton) findViewById(R.id.trimmer_button);
+        trimmer_button = findViewById(R.id.trimmer_button);
         trimmer_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 goTo(view,TRIM);
             }
         });
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         // promotion strip takes a fifth of the screen height

@@ -303,7 +303,7 @@ public class CutterActivity extends AppCompatActivity {
             if (SplashActivity.timeCompleted || SplashActivity.adCount == 0) {
                 System.out.println("qqqqqqqqqqqqq    333333333     " );
                 SplashActivity.interstitial.show();
-                SplashActivity.interstitial.setAdListener(new CutterActivity.AdLis());
+                SplashActivity.interstitial.setAdListener(new AdLis());
             }
         }
     }
@@ -326,30 +326,30 @@ public class CutterActivity extends AppCompatActivity {
 
         setContentView(R.layout.view_time_line2);
 
-        mHolderTopView = (SeekBar) findViewById(R.id.handlerTop);
-        mVideoProgressIndicator = (ProgressBarView) findViewById(R.id.timeVideoView);
-        mRangeSeekBarView = (RangeSeekBarView) findViewById(R.id.timeLineBar);
-        mTimeLineView = (TimeLineView) findViewById(R.id.timeLineView);
-        videoview_addaudio_parentLayout = (RelativeLayout) findViewById(R.id.videoview_addaudio_parentLayout);
-        mVideoView = (VideoView) findViewById(R.id.video_loader);
-        mTextSize = (TextView) findViewById(R.id.textSize);
-        mTextTimeFrame = (TextView) findViewById(R.id.textTimeSelection);
-        mTextTime = (TextView) findViewById(R.id.textTime);
-        settingsButton = (LinearLayout) findViewById(R.id.settings);
+        mHolderTopView = findViewById(R.id.handlerTop);
+        mVideoProgressIndicator = findViewById(R.id.timeVideoView);
+        mRangeSeekBarView = findViewById(R.id.timeLineBar);
+        mTimeLineView = findViewById(R.id.timeLineView);
+        videoview_addaudio_parentLayout = findViewById(R.id.videoview_addaudio_parentLayout);
+        mVideoView = findViewById(R.id.video_loader);
+        mTextSize = findViewById(R.id.textSize);
+        mTextTimeFrame = findViewById(R.id.textTimeSelection);
+        mTextTime = findViewById(R.id.textTime);
+        settingsButton = findViewById(R.id.settings);
 
-        cutterlay = (LinearLayout) findViewById(R.id.cutterlay);
+        cutterlay = findViewById(R.id.cutterlay);
 
         AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
         mAdView.loadAd(adRequest);
-        AdView mAdView2 = (AdView) findViewById(R.id.adView2);
+        AdView mAdView2 = findViewById(R.id.adView2);
         AdRequest adRequest2 = new AdRequest.Builder()
                 .build();
         mAdView2.loadAd(adRequest2);
 
-        AdView adView = (AdView) findViewById(R.id.adView);
-        AdView adView2 = (AdView) findViewById(R.id.adView2);
+        AdView adView = findViewById(R.id.adView);
+        AdView adView2 = findViewById(R.id.adView2);
         if (!isNetworkAvailable()){
             adView.setVisibility(View.GONE);
             adView2.setVisibility(View.GONE);
@@ -360,13 +360,13 @@ public class CutterActivity extends AppCompatActivity {
             loadAds();
         }
 
-        mIvAspectRatio = (LinearLayout) findViewById(R.id.ivAspectRatio);
-        mIvPlay = (LinearLayout) findViewById(R.id.ivPlay);
-        play_button = (ImageView) findViewById(R.id.play_button);
-        play_text = (TextView) findViewById(R.id.play_text);
-        loadingLayout = (RelativeLayout) findViewById(R.id.loadingLayout);
-        progressbar = (MaterialProgressBar) findViewById(R.id.progressbar);
-        loading_text = (TextView) findViewById(R.id.textview_loading);
+        mIvAspectRatio = findViewById(R.id.ivAspectRatio);
+        mIvPlay = findViewById(R.id.ivPlay);
+        play_button = findViewById(R.id.play_button);
+        play_text = findViewById(R.id.play_text);
+        loadingLayout = findViewById(R.id.loadingLayout);
+        progressbar = findViewById(R.id.progressbar);
+        loading_text = findViewById(R.id.textview_loading);
 
         mIvPlay.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -398,16 +398,16 @@ public class CutterActivity extends AppCompatActivity {
         Intent intent = getIntent();
         selectedVideoPath = intent.getStringExtra("path");
         type = intent.getStringExtra("type");
-        onetv = (TextView) findViewById(R.id.onetv);
-        fivetv = (TextView) findViewById(R.id.fivetv);
-        sixtv = (TextView) findViewById(R.id.sixtv);
-        textOne1 = (TextView) findViewById(R.id.one1tv);
-        textThree1 = (TextView) findViewById(R.id.three1tv);
-        textFour1 = (TextView) findViewById(R.id.four1tv);
-        checkThree1 = (CheckBox) findViewById(R.id.three1tvc);
-        checkFour1 = (CheckBox) findViewById(R.id.four1tvc);
-        checkFive1 = (CheckBox) findViewById(R.id.five1tvc);
-        textFive1 = (TextView) findViewById(R.id.five1tv);
+        onetv = findViewById(R.id.onetv);
+        fivetv = findViewById(R.id.fivetv);
+        sixtv = findViewById(R.id.sixtv);
+        textOne1 = findViewById(R.id.one1tv);
+        textThree1 = findViewById(R.id.three1tv);
+        textFour1 = findViewById(R.id.four1tv);
+        checkThree1 = findViewById(R.id.three1tvc);
+        checkFour1 = findViewById(R.id.four1tvc);
+        checkFive1 = findViewById(R.id.five1tvc);
+        textFive1 = findViewById(R.id.five1tv);
         {
             // One micro thumbnail of the video is reused for all 10 timeline slots, keys 0 to 9,
             // scaled to a square of frames_video_height pixels. If scaling throws, the previous
@@ -590,14 +590,14 @@ public class CutterActivity extends AppCompatActivity {
 
 
         //Settings
-        ok = (Button) findViewById(R.id.ok);
-        cancel = (Button) findViewById(R.id.cancel);
-        set1 = (LinearLayout) findViewById(R.id.set1);
-        set2 = (LinearLayout) findViewById(R.id.set2);
-        set3 = (LinearLayout) findViewById(R.id.set3);
+        ok = findViewById(R.id.ok);
+        cancel = findViewById(R.id.cancel);
+        set1 = findViewById(R.id.set1);
+        set2 = findViewById(R.id.set2);
+        set3 = findViewById(R.id.set3);
 
-        settingsDialog = (RelativeLayout) findViewById(R.id.setting_dialouge);
-        settingsDialog2 = (RelativeLayout) findViewById(R.id.setting_dialouge2);
+        settingsDialog = findViewById(R.id.setting_dialouge);
+        settingsDialog2 = findViewById(R.id.setting_dialouge2);
 
         settingsButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -787,16 +787,16 @@ public class CutterActivity extends AppCompatActivity {
     private void onVideoPrepared(@NonNull MediaPlayer mp) {
         // Adjust the size of the video
         // so it fits on the screen
-        float videoProportion = (float) mp.getVideoWidth() / (float) mp.getVideoHeight();
+        float videoProportion = (float) mp.getVideoWidth() / mp.getVideoHeight();
         int screenWidth = videoview_addaudio_parentLayout.getWidth();
         int screenHeight = videoview_addaudio_parentLayout.getHeight();
-        float screenProportion = (float) screenWidth / (float) screenHeight;
+        float screenProportion = (float) screenWidth / screenHeight;
         ViewGroup.LayoutParams lp = mVideoView.getLayoutParams();
         if (videoProportion > screenProportion) {
             lp.width = screenWidth;
-            lp.height = (int) ((float) screenWidth / videoProportion);
+            lp.height = (int) (screenWidth / videoProportion);
         } else {
-            lp.width = (int) (videoProportion * (float) screenHeight);
+            lp.width = (int) (videoProportion * screenHeight);
             lp.height = screenHeight;
         }
         mVideoView.setLayoutParams(lp);
@@ -1018,8 +1018,8 @@ public class CutterActivity extends AppCompatActivity {
             createvideoIntent.putExtra("sTime", strStartTime);
             createvideoIntent.putExtra("tTime", strTotalTime);
             createvideoIntent.putExtra("selectedVideoPath", selectedVideoPath);
-            createvideoIntent.putExtra("boom1", boom1.getAbsolutePath().toString());
-            createvideoIntent.putExtra("boom2", boom2.getAbsolutePath().toString());
+            createvideoIntent.putExtra("boom1", boom1.getAbsolutePath());
+            createvideoIntent.putExtra("boom2", boom2.getAbsolutePath());
             createvideoIntent.putExtra("outputMyvideoAudio", outputMyvideoAudio);
             createvideoIntent.putExtra("selectedtype", selectedtype);
             createvideoIntent.putExtra("videoduration", selectedDuration);
