@@ -121,7 +121,6 @@ public class CropActivity extends AppCompatActivity implements VideoPlayer.OnPro
                     System.out.println("sbxshsa    " + "Created");
                     // The handler was created on the main thread, so this runnable already runs
                     // there.
-                    File file = new File(inputPath);
                     System.out.println("DDDDDDDDDD......................");
                     // Stops the service before the result is used, then asks the media scanner to
                     // index the output path so it shows up in galleries.
@@ -133,8 +132,7 @@ public class CropActivity extends AppCompatActivity implements VideoPlayer.OnPro
                     });
                     // In the background, the result is delivered as a notification. In the
                     // foreground, it opens PlayVideo directly with the service's output path.
-                    boolean b = isAppInForeground(CropActivity.this);
-                    if (!b) {
+                    if (!isAppInForeground(CropActivity.this)) {
                         addNotification(handler1);
                     } else {
                         handler1.removeCallbacks(this);
@@ -245,7 +243,7 @@ public class CropActivity extends AppCompatActivity implements VideoPlayer.OnPro
 
         // The name is unique only to the millisecond. Two calls in the same millisecond return the
         // same path, and any file already there is deleted.
-        Long t = System.currentTimeMillis();
+        long t = System.currentTimeMillis();
         String s = "Cropped_video" + t + ".mp4";
         final File fileOutput = new File(f1, s);
 
@@ -435,8 +433,7 @@ public class CropActivity extends AppCompatActivity implements VideoPlayer.OnPro
         start= findViewById(R.id.start);
         end= findViewById(R.id.end);
 
-        // adView and adView2 are the same views as banner and banner2 below. Without a network
-        // both are hidden and no interstitial is tried.
+        // Without a network both banners are hidden and no interstitial is tried.
         AdView adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
@@ -445,16 +442,12 @@ public class CropActivity extends AppCompatActivity implements VideoPlayer.OnPro
         AdRequest adRequest2 = new AdRequest.Builder().build();
         adView2.loadAd(adRequest2);
 
-        AdView banner = findViewById(R.id.adView);
-        AdView banner2 = findViewById(R.id.adView2);
-
-
         if (!isNetworkAvailable()) {
-            banner.setVisibility(View.GONE);
-            banner2.setVisibility(View.GONE);
+            adView.setVisibility(View.GONE);
+            adView2.setVisibility(View.GONE);
         } else {
-            banner.setVisibility(View.VISIBLE);
-            banner2.setVisibility(View.VISIBLE);
+            adView.setVisibility(View.VISIBLE);
+            adView2.setVisibility(View.VISIBLE);
             loadAds();
         }
 

@@ -472,8 +472,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         Intent sendIntent = new Intent(Intent.ACTION_SEND);
         sendIntent.setType("text/plain");
-        sendIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, shareTitle);
-        sendIntent.putExtra(android.content.Intent.EXTRA_TEXT,
+        sendIntent.putExtra(Intent.EXTRA_SUBJECT, shareTitle);
+        sendIntent.putExtra(Intent.EXTRA_TEXT,
                 textPrefix + textSuffix);
         // The chooser is titled with this activity's title. The subject and text come from string
         // resources.

@@ -147,7 +147,6 @@ public class CutterActivity extends AppCompatActivity {
                     Toast.makeText(CutterActivity.this, "Failed to create video", Toast.LENGTH_SHORT).show();
                 } else if (Create_video_audio_Service.video_created) {
                     handler.removeCallbacks(this);
-                    File file = new File(selectedVideoPath);
                     // On success the service is stopped and the output file is handed to the media
                     // scanner so it appears in the device's media library.
                     stopService(new Intent(CutterActivity.this, Create_video_audio_Service.class));
@@ -348,15 +347,13 @@ public class CutterActivity extends AppCompatActivity {
                 .build();
         mAdView2.loadAd(adRequest2);
 
-        AdView adView = findViewById(R.id.adView);
-        AdView adView2 = findViewById(R.id.adView2);
         if (!isNetworkAvailable()){
-            adView.setVisibility(View.GONE);
-            adView2.setVisibility(View.GONE);
+            mAdView.setVisibility(View.GONE);
+            mAdView2.setVisibility(View.GONE);
         }
         else {
-            adView.setVisibility(View.VISIBLE);
-            adView2.setVisibility(View.VISIBLE);
+            mAdView.setVisibility(View.VISIBLE);
+            mAdView2.setVisibility(View.VISIBLE);
             loadAds();
         }
 
@@ -743,10 +740,8 @@ public class CutterActivity extends AppCompatActivity {
     private void onSeekThumbs(int index, float value) {
         switch (index) {
             case 0: {
-                {
-                    mStartPosition = (int) ((mDuration * value) / 100L);
-                    mVideoView.seekTo(mStartPosition);
-                }
+                mStartPosition = (int) ((mDuration * value) / 100L);
+                mVideoView.seekTo(mStartPosition);
                 break;
             }
             case 1: {
@@ -853,8 +848,7 @@ public class CutterActivity extends AppCompatActivity {
     private void setTimeFrames() {
         selectedDuration = mEndPosition - mStartPosition;
 
-        String seconds = "Duration : " + stringForTime(selectedDuration);
-        mTextTimeFrame.setText(seconds);
+        mTextTimeFrame.setText("Duration : " + stringForTime(selectedDuration));
         mTextTime.setText(stringForTime(mEndPosition));
         mTextSize.setText(stringForTime(mStartPosition));
     }
@@ -987,7 +981,7 @@ public class CutterActivity extends AppCompatActivity {
      */
     public void getPhotoVideo(String strStartTime, String strTotalTime) {
         File getOutDectary;
-        Boolean isSDPresent = Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED);
+        boolean isSDPresent = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
         if (isSDPresent) {
             getOutDectary = Environment.getExternalStorageDirectory();
         } else {
