@@ -183,7 +183,7 @@ public class CropActivity extends AppCompatActivity implements VideoPlayer.OnPro
      */
     private void addNotification(Handler handler) {
         NotificationCompat.Builder builder;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // This channel id must match the one created below for API 26+. Otherwise the
             // notification is dropped.
             builder = new NotificationCompat.Builder(CropActivity.this, "exampleServiceChannel");
@@ -314,7 +314,7 @@ public class CropActivity extends AppCompatActivity implements VideoPlayer.OnPro
      * case-insensitively.
      */
     private boolean isAppInForeground(Context context) {
-        if (Build.VERSION.SDK_INT > 20) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
             ActivityManager.RunningAppProcessInfo appProcessInfo = new ActivityManager.RunningAppProcessInfo();
             ActivityManager.getMyMemoryState(appProcessInfo);

@@ -54,12 +54,9 @@ import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 
 public class MainActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {
-    /**
-     * These values must stay in step with the literal case labels in onActivityResult.
-     */
-    public int CROP=1;
-    public int TRIM=2;
-    public int COMPRESS=3;
+    public final int CROP=1;
+    public final int TRIM=2;
+    public final int COMPRESS=3;
     private static final int SELECT_VIDEO=111;
     private static final int RequestPermissionCode =333;
     private DrawerLayout drawer;
@@ -214,16 +211,15 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             if (selectedPath != null) {
 
                 Intent i=null;
-                // The case labels are literals that must match CROP and TRIM. Any other value
-                // returns here without launching, so the picked video is dropped.
+                // Any other value returns here without launching, so the picked video is dropped.
                 switch (pendingAction) {
-                    case 1:
+                    case CROP:
 
                         i = new Intent(this, CropActivity.class);
                         i.putExtra("type","Crop");
                         i.putExtra("path",selectedPath);
                         break;
-                    case 2:
+                    case TRIM:
 
                         i = new Intent(this, CutterActivity.class);
                         i.putExtra("type","trim");
