@@ -327,8 +327,8 @@ public class CropActivity extends AppCompatActivity implements VideoPlayer.OnPro
         } else
         {
 
-            ActivityManager taskInfo = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-            List<ActivityManager.RunningTaskInfo> tasksInfo = taskInfo.getRunningTasks(1);
+            ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+            List<ActivityManager.RunningTaskInfo> tasksInfo = activityManager.getRunningTasks(1);
             return tasksInfo.get(0).topActivity.getPackageName().toLowerCase().equals(context.getPackageName().toLowerCase());
         }
 
@@ -383,7 +383,7 @@ public class CropActivity extends AppCompatActivity implements VideoPlayer.OnPro
         // The selected slice's length in ms, right thumb minus left thumb.
         trimvideoDuration= (int) (mTmbProgress.getRightProgress()-mTmbProgress.getLeftProgress());
         mVideoPlayer.play(false);
-        getPhotoVideo();
+        createVideo();
     }
 
     /**
@@ -685,7 +685,7 @@ public class CropActivity extends AppCompatActivity implements VideoPlayer.OnPro
      * Starts the render service with the selected range and crop rectangle, shows the loading
      * layout, then starts polling for the result.
      */
-    public void getPhotoVideo() {
+    public void createVideo() {
 
         // Start is the left thumb's time and length is right minus left, both formatted by
         // ExoPlayer. E.g. left 5000 ms and right 65000 ms give "0:05" and "1:00".

@@ -370,9 +370,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, height);
         recyclerView.setLayoutParams(layoutParams);
-        LinearLayoutManager verticalLayoutManager
+        LinearLayoutManager horizontalLayoutManager
                 = new LinearLayoutManager(MainActivity.this, LinearLayoutManager.HORIZONTAL, false);
-        recyclerView.setLayoutManager(verticalLayoutManager);
+        recyclerView.setLayoutManager(horizontalLayoutManager);
         AdsAdapter adsAdapter= new AdsAdapter(MainActivity.this, Constants.pramote_icons, Constants.promate_names,Constants.promate_urls);
         recyclerView.setAdapter(adsAdapter);
 
@@ -410,9 +410,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     // Results follow the order in requestPermission: index 0 is
                     // WRITE_EXTERNAL_STORAGE and index 1 is READ_EXTERNAL_STORAGE. Both must be
                     // granted.
-                    boolean StoragePermission = grantResults[0] == PackageManager.PERMISSION_GRANTED;
-                    boolean RecordPermission = grantResults[1] == PackageManager.PERMISSION_GRANTED;
-                    if (StoragePermission && RecordPermission) {
+                    boolean WritePermission = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+                    boolean ReadPermission = grantResults[1] == PackageManager.PERMISSION_GRANTED;
+                    if (WritePermission && ReadPermission) {
 
                         if (pendingAction==9) {
                             Intent i = new Intent(MainActivity.this, MyCreations.class);

@@ -100,7 +100,7 @@ public class CutterActivity extends AppCompatActivity {
     private VideoView mVideoView;
     private LinearLayout mIvPlay;
     private LinearLayout mIvAspectRatio;
-    private TextView mTextSize;
+    private TextView mTextStartTime;
     private TextView mTextTimeFrame;
     private TextView mTextTime;
     private TimeLineView mTimeLineView;
@@ -233,8 +233,8 @@ public class CutterActivity extends AppCompatActivity {
         boolean isActivityFound = false;
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-            List<ActivityManager.RunningTaskInfo> services = activityManager.getRunningTasks(1);
-            if (services.get(0).topActivity.getPackageName().toLowerCase().equals(context.getPackageName()
+            List<ActivityManager.RunningTaskInfo> tasks = activityManager.getRunningTasks(1);
+            if (tasks.get(0).topActivity.getPackageName().toLowerCase().equals(context.getPackageName()
                     .toLowerCase())) {
                 isActivityFound = true;
             }
@@ -331,7 +331,7 @@ public class CutterActivity extends AppCompatActivity {
         mTimeLineView = findViewById(R.id.timeLineView);
         videoview_addaudio_parentLayout = findViewById(R.id.videoview_addaudio_parentLayout);
         mVideoView = findViewById(R.id.video_loader);
-        mTextSize = findViewById(R.id.textSize);
+        mTextStartTime = findViewById(R.id.textSize);
         mTextTimeFrame = findViewById(R.id.textTimeSelection);
         mTextTime = findViewById(R.id.textTime);
         settingsButton = findViewById(R.id.settings);
@@ -463,21 +463,21 @@ public class CutterActivity extends AppCompatActivity {
     private static class MessageHandler extends Handler {
 
         @NonNull
-        private final WeakReference<CutterActivity> mView;
+        private final WeakReference<CutterActivity> mActivity;
 
-        MessageHandler(CutterActivity view) {
-            mView = new WeakReference<>(view);
+        MessageHandler(CutterActivity activity) {
+            mActivity = new WeakReference<>(activity);
         }
 
         @Override
         public void handleMessage(Message msg) {
-            CutterActivity view = mView.get();
-            if (view == null || view.mVideoView == null) {
+            CutterActivity activity = mActivity.get();
+            if (activity == null || activity.mVideoView == null) {
                 return;
             }
 
-            view.notifyProgressUpdate(true);
-            if (view.mVideoView.isPlaying()) {
+            activity.notifyProgressUpdate(true);
+            if (activity.mVideoView.isPlaying()) {
                 sendEmptyMessageDelayed(0, 10);
             }
         }
@@ -843,14 +843,14 @@ public class CutterActivity extends AppCompatActivity {
     }
 
     /**
-     * mTextSize shows the selection start and mTextTime its end, both as stringForTime text.
+     * mTextStartTime shows the selection start and mTextTime its end, both as stringForTime text.
      */
     private void setTimeFrames() {
         selectedDuration = mEndPosition - mStartPosition;
 
         mTextTimeFrame.setText("Duration : " + stringForTime(selectedDuration));
         mTextTime.setText(stringForTime(mEndPosition));
-        mTextSize.setText(stringForTime(mStartPosition));
+        mTextStartTime.setText(stringForTime(mStartPosition));
     }
 
     /**
@@ -901,7 +901,7 @@ public class CutterActivity extends AppCompatActivity {
             // From here selectedDuration holds whole seconds for the service, e.g. 12900 ms
             // becomes 12.
             selectedDuration = selectedDuration / 1000;
-            getPhotoVideo(stime, ttime);
+            createVideo(stime, ttime);
         } else
             Toast.makeText(getApplicationContext(), "Please select part which you want to cut..", Toast.LENGTH_SHORT).show();
     }
@@ -979,20 +979,20 @@ public class CutterActivity extends AppCompatActivity {
      * Output goes under external storage when it is mounted, otherwise under the app's files
      * directory, in Constants.rootFolder/Trim_Video.
      */
-    public void getPhotoVideo(String strStartTime, String strTotalTime) {
-        File getOutDectary;
+    public void createVideo(String strStartTime, String strTotalTime) {
+        File outDirectory;
         boolean isSDPresent = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
         if (isSDPresent) {
-            getOutDectary = Environment.getExternalStorageDirectory();
+            outDirectory = Environment.getExternalStorageDirectory();
         } else {
-            getOutDectary = getFilesDir();
+            outDirectory = getFilesDir();
         }
         if (type.equals("boom")) {
 
-            File myDestinationPath = new File(getOutDectary.getAbsolutePath() + "/" + Constants.rootFolder + "/Trim_Video" + "/");
+            File myDestinationPath = new File(outDirectory.getAbsolutePath() + "/" + Constants.rootFolder + "/Trim_Video" + "/");
             myDestinationPath.mkdirs();
 
-            File myDestinationPath1 = new File(getOutDectary.getAbsolutePath() + "/" + Constants.rootFolder + "/Trim_Video" + "/");
+            File myDestinationPath1 = new File(outDirectory.getAbsolutePath() + "/" + Constants.rootFolder + "/Trim_Video" + "/");
             myDestinationPath1.mkdirs();
 
             // "boom" output is always .mp4 and carries a timestamp. The leading slash still
@@ -1027,13 +1027,13 @@ public class CutterActivity extends AppCompatActivity {
             }
         } else {
 
-            File myDestinationPath = new File(getOutDectary.getAbsolutePath() + "/" + Constants.rootFolder + "/Trim_Video" + "/");
+            File myDestinationPath = new File(outDirectory.getAbsolutePath() + "/" + Constants.rootFolder + "/Trim_Video" + "/");
             myDestinationPath.mkdirs();
 
             // Other types keep the extension of the source, i.e. the text after its last dot.
-            String getFileFormat = selectedVideoPath.substring(selectedVideoPath.lastIndexOf(".") + 1, selectedVideoPath.length());
+            String fileFormat = selectedVideoPath.substring(selectedVideoPath.lastIndexOf(".") + 1, selectedVideoPath.length());
 
-            String   videotitleFileName = "/trim_video_" + System.currentTimeMillis() + "."+ getFileFormat;
+            String   videotitleFileName = "/trim_video_" + System.currentTimeMillis() + "."+ fileFormat;
 
             file = new File(myDestinationPath, videotitleFileName);
 
