@@ -56,7 +56,7 @@ public class MyCreationsTest {
         TestSupport.idleUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
         MyCreations creations = TestSupport.follow(home, MyCreations.class);
 
-        RecyclerView list = (RecyclerView) creations.findViewById(R.id.creationsList);
+        RecyclerView list = creations.findViewById(R.id.creationsList);
         assertEquals(View.GONE, creations.findViewById(R.id.emptyView).getVisibility());
         Set<String> names = new HashSet<>();
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -83,7 +83,7 @@ public class MyCreationsTest {
     @Test
     public void emptyViewFollowsItemChangesAndTheSameAdapterSetTwice() {
         MyCreations creations = Robolectric.buildActivity(MyCreations.class).setup().get();
-        Recyclerview1 list = (Recyclerview1) creations.findViewById(R.id.creationsList);
+        Recyclerview1 list = creations.findViewById(R.id.creationsList);
         View empty = creations.findViewById(R.id.emptyView);
         list.setAdapter(list.getAdapter());
         List<String> rows = new ArrayList<>();

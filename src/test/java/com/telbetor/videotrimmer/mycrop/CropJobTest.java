@@ -55,7 +55,7 @@ public class CropJobTest {
         TestSupport.pick(home, R.id.img_btn_crop, DocumentsContract.buildDocumentUri("com.android.externalstorage.documents", "primary:Movies/source.mp4"));
         CropActivity crop = TestSupport.follow(home, CropActivity.class);
         assertEquals(source.getAbsolutePath(), crop.getIntent().getStringExtra("path"));
-        VideoSliceSeekBarH slice = (VideoSliceSeekBarH) crop.findViewById(R.id.tmbProgress);
+        VideoSliceSeekBarH slice = crop.findViewById(R.id.tmbProgress);
         TestSupport.idleUntil(() -> slice.getRightProgress() > 0);
         // The first 1.5 s hold the box at 1:1, then leave it free.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -65,7 +65,7 @@ public class CropJobTest {
     @Test
     public void cropsTheSliceAndTheBoxThenPlaysTheResult() throws Exception {
         CropActivity crop = openReadyCropScreen();
-        CropVideoView cropView = (CropVideoView) crop.findViewById(R.id.cropVideoView);
+        CropVideoView cropView = crop.findViewById(R.id.cropVideoView);
         crop.findViewById(R.id.tvAspect16by9).performClick();
         Rect box = cropView.getCropRect();
         assertEquals(16.0 / 9, (double) box.width() / box.height(), 0.02);
@@ -73,7 +73,7 @@ public class CropJobTest {
         box = cropView.getCropRect();
         assertEquals(box.width(), box.height());
 
-        VideoSliceSeekBarH slice = (VideoSliceSeekBarH) crop.findViewById(R.id.tmbProgress);
+        VideoSliceSeekBarH slice = crop.findViewById(R.id.tmbProgress);
         slice.setLeftProgress(1000);
         slice.setRightProgress(4000);
         assertEquals("00:01", ((TextView) crop.findViewById(R.id.tvProgress)).getText().toString());
@@ -87,7 +87,7 @@ public class CropJobTest {
         assertEquals(box.right, job.getIntExtra("cropRectright", -1));
         new Backend_Service().onStartCommand(job, 0, 1);
 
-        TextView loading = (TextView) crop.findViewById(R.id.textview_loading);
+        TextView loading = crop.findViewById(R.id.textview_loading);
         Set<String> shown = new HashSet<>();
         TestSupport.idleUntil(() -> {
             shown.add(loading.getText().toString());

@@ -89,7 +89,7 @@ public class MainActivityTest {
 
     @Test
     public void promotionItemOpensItsLink() {
-        RecyclerView strip = (RecyclerView) home.findViewById(R.id.recyclerView);
+        RecyclerView strip = home.findViewById(R.id.recyclerView);
         strip.findViewHolderForAdapterPosition(1).itemView.performClick();
         Intent open = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());

@@ -59,7 +59,7 @@ public class TrimJobTest {
         assertEquals("trim", cutter.getIntent().getStringExtra("type"));
         // A device's VideoView prepares the file; Robolectric's is told its length.
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(source.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(6000, 0));
-        VideoView video = (VideoView) cutter.findViewById(R.id.video_loader);
+        VideoView video = cutter.findViewById(R.id.video_loader);
         shadowOf(video).setDuration(6000);
         shadowOf(video).getOnPreparedListener().onPrepared(new MediaPlayer());
     }
@@ -70,7 +70,7 @@ public class TrimJobTest {
 
     /** Drags the end thumb to fraction of the bar. */
     private void dragEndThumb(float fraction) {
-        RangeSeekBarView bar = (RangeSeekBarView) cutter.findViewById(R.id.timeLineBar);
+        RangeSeekBarView bar = cutter.findViewById(R.id.timeLineBar);
         int thumb = bar.getThumbs().get(1).getWidthBitmap();
         float range = bar.getWidth() - 2 * thumb;
         float from = range + 1.5f * thumb;
